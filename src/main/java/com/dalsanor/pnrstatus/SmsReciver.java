@@ -1,0 +1,161 @@
+package com.dalsanor.pnrstatus;
+
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
+import android.util.Log;
+
+import java.util.LinkedHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import util.InfoWriter;
+import util.PNRStatusInfo;
+import util.PNR_DataParserNew;
+
+/**
+ * Receives incoming SMS broadcasts and takes a 10-digit PNR out of each message body.
+ */
+public class SmsReciver extends BroadcastReceiver {
+	private PNRStatusInfo pnrStatusInfo;
+	private PNR_DataParserNew obj;
+	private static ProgressDialog myPd_ring;
+	private LinkedHashMap<String, PNRStatusInfo> searchedPNR;
+	private String finalUrl;
+
+    String pnr;
+	String url1 = "http://api.railwayapi.com/pnr_status/pnr/", url2 = "/apikey/YOUR_API_KEY/";
+    String url;
+
+	InfoWriter writer = new InfoWriter();
+
+	final SmsManager sms = SmsManager.getDefault();
+
+	public void onReceive(Context context, Intent intent) {
+
+		Bundle intentExtras = intent.getExtras();
+		try {
+			// Each element of "pdus" is the byte array of one message part. If the extras or
+			// "pdus" are missing, the resulting exception is caught and logged below.
+			Object[] sms = (Object[]) intentExtras.get("pdus");
+
+			for (int i = 0; i < sms.length; ++i) {
+				SmsMessage smsMessage = SmsMessage
+						.createFromPdu((byte[]) sms[i]);
+
+				smsMessage.getDisplayOriginatingAddress();
+				String message = smsMessage.getDisplayMessageBody();
+
+                 // With several parts, pnr keeps only the last part's result, which is null if
+                 // that part has no match.
+                 pnr=extractPNR(message);
+
+			}
+		} catch (Exception e) {
+			Log.d("=====>", e.getMessage());
+		}
+
+	}
+
+	String extractPNR(String str)
+	{
+        // Upper-casing lets "pnr:" and "Pnr:" match as well. The colon must follow directly, with
+        // no space before the digits.
+        String str2=str.toUpperCase();
+        // Takes exactly the first ten digits after "PNR:", even if more digits follow. For
+        // example, "pnr:12345678901" gives "1234567890".
+        String pattern= "PNR:\\d{10}";
+
+		Pattern r = Pattern.compile(pattern);
+
+		// Now create matcher object.
+
+		Matcher m = r.matcher(str2);
+
+		if (m.find( )) {
+
+            String SmsPnr=m.group(0);
+            return   extractPNR2(SmsPnr);
+
+		}
+
+		return null;
+	}
+
+    /**
+     * Returns the first run of ten digits in str2, or null if there is none.
+     */
+    public String extractPNR2(String str2) {
+        String pattern = "\\d{10}";
+        Pattern r = Pattern.compile(pattern);
+        // Now create matcher object.
+        Matcher m = r.matcher(str2);
+        if (m.find()) {
+            return m.group(0);
+        }
+
+        return null;
+    }
+
+    /**
+     * Stores the PNR and starts the status fetch. The URL is url1 + pnr + url2.
+     */
+    public void openBroadCast(String pnr)
+    {
+        try {
+            this.pnr = pnr;
+            finalUrl = url1 + pnr + url2;
+
+            WSTask obj = new WSTask();
+                    obj.execute();
+
+
+        } catch (Exception e) {
+        }
+
+    }
+
+      class WSTask extends AsyncTask<String, Integer, String> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                finalUrl = url1 + pnr + url2;
+
+                pnrStatusInfo = new PNRStatusInfo();
+                obj = new PNR_DataParserNew(finalUrl, pnrStatusInfo);
+                obj.fetchJSON();
+
+                // A result is stored only when a train number was parsed. The map lives only as
+                // long as this receiver instance, and the whole map is written each time.
+                if (pnrStatusInfo.getTrainNumber() != null) {
+                    if (searchedPNR == null) {
+                        searchedPNR = new LinkedHashMap<String, PNRStatusInfo>();
+                    }
+                    searchedPNR.put(pnrStatusInfo.getPnrNumber(), pnrStatusInfo);
+                    writer.writeSeachedPNR(searchedPNR);
+                }
+
+
+            } catch (Exception e) {
+
+            }
+
+            return null;
+        }
+
+        protected void onPostExecute(String result) {
+
+        }
+    }
+}

@@ -3,7 +3,7 @@ package util;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
-import com.dalsanor.pnrstatus.PNRStatus;
+import com.dalsanor.pnrstatus.PNR_StatusReport;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -22,7 +22,7 @@ public class PNR_DataParser {
 
 	private String urlString = null;
 
-	PNRStatus pnrstatus;
+	PNR_StatusReport pnrstatus;
 	private PNRStatusInfo pnrStatusInfo;
 	String finalstring = "";
 	String finaltnum = "";

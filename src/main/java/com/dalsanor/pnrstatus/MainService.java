@@ -155,10 +155,12 @@ public class MainService extends Service {
                     HashMap<String, String> hm = new HashMap<String, String>();
                     hm.put("current", srPassengerCurrentStatus.get(i));
                     hm.put("booking", srPassengerBookingStatus.get(i));
+                    hm.put("chart_prepare", chartstatus);
                     value.add(hm);
-                    // This updates every notify row with this PNR and does not insert any.
-                    // chart_prepare is not written here.
-                    db.updateData("notify", lstpnr.get(k).get("pnr"), value, "pnr");
+                    // This updates this passenger's row, the i-th notify row of this PNR, and does
+                    // not insert any.
+                    String rowId = db.getDataWhere("notify", collst, "pnr", lstpnr.get(k).get("pnr")).get(i).get("id");
+                    db.updateData("notify", rowId, value, "id");
                 }
             }
         }

@@ -796,7 +796,8 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("PNRInfo", pnrStatusInfo);
 					intent.putExtra("bundle", bundle);
-					intent.putExtra("ItemPosition", itemPosition);
+					intent.putExtra("ItemPosition", new ArrayList<String>(searchedPNR.keySet())
+							.indexOf(pnrStatusInfo.getPnrNumber()));
 					intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 					startActivity(intent);
 					finish();

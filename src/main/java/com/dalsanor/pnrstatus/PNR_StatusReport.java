@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -475,6 +476,15 @@ public class PNR_StatusReport extends Activity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_pnr__status_report, menu);
         return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_feedback) {
+            startActivity(new Intent(this, Feedback.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     class WSTask extends AsyncTask<String, Integer, String> {

@@ -10,10 +10,14 @@ import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
 import android.util.Log;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import util.InfoReader;
 import util.InfoWriter;
 import util.PNRStatusInfo;
 import util.PNR_DataParserNew;
@@ -33,10 +37,12 @@ public class SmsReciver extends BroadcastReceiver {
     String url;
 
 	InfoWriter writer = new InfoWriter();
+	Context context;
 
 	final SmsManager sms = SmsManager.getDefault();
 
 	public void onReceive(Context context, Intent intent) {
+		this.context = context;
 
 		Bundle intentExtras = intent.getExtras();
 		try {
@@ -55,6 +61,9 @@ public class SmsReciver extends BroadcastReceiver {
                  // that part has no match.
                  pnr=extractPNR(message);
 
+			}
+			if (pnr != null) {
+				openBroadCast(pnr);
 			}
 		} catch (Exception e) {
 			Log.d("=====>", e.getMessage());
@@ -136,14 +145,29 @@ public class SmsReciver extends BroadcastReceiver {
                 obj = new PNR_DataParserNew(finalUrl, pnrStatusInfo);
                 obj.fetchJSON();
 
-                // A result is stored only when a train number was parsed. The map lives only as
-                // long as this receiver instance, and the whole map is written each time.
-                if (pnrStatusInfo.getTrainNumber() != null) {
-                    if (searchedPNR == null) {
-                        searchedPNR = new LinkedHashMap<String, PNRStatusInfo>();
-                    }
+                // A result is stored only when a train number was parsed, as PNR_INPUT does. It
+                // joins the saved searches, with the notify rows that its report and the status
+                // watch read.
+                if (!pnrStatusInfo.getTrainNumber().equals("")) {
+                    searchedPNR = new InfoReader().ReadSeachedPNR();
                     searchedPNR.put(pnrStatusInfo.getPnrNumber(), pnrStatusInfo);
                     writer.writeSeachedPNR(searchedPNR);
+
+                    ArrayList<HashMap<String, String>> hashMaps = new ArrayList<HashMap<String, String>>();
+                    for (int m = 0; m < pnrStatusInfo.getListPassengerCurrentStatus().size(); m++) {
+                        HashMap<String, String> hashMap = new HashMap<String, String>();
+                        hashMap.put("pnr", pnrStatusInfo.getPnrNumber());
+                        hashMap.put("chart_prepare", pnrStatusInfo.getChartPrepared());
+                        hashMap.put("current", pnrStatusInfo.getListPassengerCurrentStatus().get(m));
+                        hashMap.put("booking", pnrStatusInfo.getListPassengerBookingStatus().get(m));
+                        hashMaps.add(hashMap);
+                    }
+                    HashMap<String, String> pnrNotify = new HashMap<String, String>();
+                    pnrNotify.put("pnr", pnrStatusInfo.getPnrNumber());
+                    pnrNotify.put("notify_status", "false");
+                    new DbHelper(context).insert(hashMaps, "notify");
+                    new DbHelper(context).insert(new ArrayList<HashMap<String, String>>(
+                            Collections.singletonList(pnrNotify)), "pnr_notify");
                 }
 
 

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Play services ads, which can't be had here: a request that asks for nothing.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

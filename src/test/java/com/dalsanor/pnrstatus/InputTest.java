@@ -105,7 +105,7 @@ public class InputTest extends AppTest {
         assertEquals("[4567890123, 1234567890, 2345678901]", new InfoReader().ReadSeachedPNR().keySet().toString());
 
         View confirmed = row(input, 0);
-        assertEquals("15-Mar-2027", text(confirmed, R.id.tvDOJ));
+        assertEquals("15-Mar-2031", text(confirmed, R.id.tvDOJ));
         assertEquals("(4567890123)", text(confirmed, R.id.tvPNRNumber));
         assertEquals("MUMBAI RAJDHANI", text(confirmed, R.id.tvTrainName));
         assertEquals("BCT", text(confirmed, R.id.tvStartStationName));

@@ -15,7 +15,7 @@ public class LaunchTest extends AppTest {
     @Test
     public void splashShowsTheBackgroundOfTheHourThenOpensTheInput() throws Exception {
         SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
-        LocalTime now = LocalTime.now();
+        LocalTime now = LocalTime.now().withNano(0);
         boolean day = !now.isBefore(LocalTime.of(6, 0)) && !now.isAfter(LocalTime.of(18, 0));
         assertEquals(day ? R.drawable.pnr_splash_day : R.drawable.pnr_splash_night,
                 shadowOf(splash.findViewById(R.id.splashBackground).getBackground()).getCreatedFromResId());

@@ -61,8 +61,8 @@ public class MainServiceTest extends AppTest {
         change("\"current_status\":\"RAC 4\"", "\"current_status\":\"CNF\"");
         assertEquals(1, poll());
         assertEquals(0, poll());
-        change("\"train_num\":\"12627\",\"doj\":\"20-6-2027\",\"class\":\"SL\",\"chart_prepared\":\"N\"",
-                "\"train_num\":\"12627\",\"doj\":\"20-6-2027\",\"class\":\"SL\",\"chart_prepared\":\"Y\"");
+        change("\"train_num\":\"12627\",\"doj\":\"20-6-2031\",\"class\":\"SL\",\"chart_prepared\":\"N\"",
+                "\"train_num\":\"12627\",\"doj\":\"20-6-2031\",\"class\":\"SL\",\"chart_prepared\":\"Y\"");
         assertEquals(1, poll());
         assertEquals(0, poll());
     }

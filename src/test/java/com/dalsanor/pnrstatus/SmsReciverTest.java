@@ -51,7 +51,7 @@ public class SmsReciverTest extends AppTest {
     @Test
     public void arrivingPnrJoinsTheSavedSearchesAndItsReportShows() throws Exception {
         save(booking("4567890123"));
-        receive("Booking confirmed, PNR:1234567890 Trn:12627 Dt:20-06-2027");
+        receive("Booking confirmed, PNR:1234567890 Trn:12627 Dt:20-06-2031");
         assertEquals("[4567890123, 1234567890]", new InfoReader().ReadSeachedPNR().keySet().toString());
 
         Bundle bundle = new Bundle();

@@ -24,7 +24,7 @@ public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {
-        inbox.add(System.getProperty("sms", "Booking confirmed, PNR:4567890123 Trn:12951 Dt:15-03-2027"));
+        inbox.add(System.getProperty("sms", "Booking confirmed, PNR:4567890123 Trn:12951 Dt:15-03-2031"));
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(

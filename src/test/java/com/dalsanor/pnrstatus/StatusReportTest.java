@@ -57,7 +57,7 @@ public class StatusReportTest extends AppTest {
     public void reportShowsTheJourneyAndPassengersColouredByStatus() throws Exception {
         PNR_StatusReport report = open("1234567890");
         assertEquals("1234567890", text(report, R.id.tvPNR));
-        assertEquals("20-Jun-2027", text(report, R.id.tvDOJ));
+        assertEquals("20-Jun-2031", text(report, R.id.tvDOJ));
         assertEquals("12627(KARNATAKA EXP)", text(report, R.id.tvTrainName));
         assertEquals("BANGALORE CITY JN", text(report, R.id.tvFrom));
         assertEquals("NEW DELHI", text(report, R.id.tvTo));
@@ -99,11 +99,11 @@ public class StatusReportTest extends AppTest {
         report.findViewById(R.id._send).performClick();
         Intent share = shadowOf(report).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("PNR:1234567890,DOJ:20-Jun-2027,TRAIN NO:12627(KARNATAKA EXP)", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("PNR:1234567890,DOJ:20-Jun-2031,TRAIN NO:12627(KARNATAKA EXP)", share.getStringExtra(Intent.EXTRA_TEXT));
 
-        inbox.add("PNR:1234567890 Trn:12627 Dt:20-06-2027");
+        inbox.add("PNR:1234567890 Trn:12627 Dt:20-06-2031");
         report.findViewById(R.id._send).performClick();
-        assertEquals("PNR:1234567890 Trn:12627 Dt:20-06-2027",
+        assertEquals("PNR:1234567890 Trn:12627 Dt:20-06-2031",
                 shadowOf(report).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
     }
 

@@ -3,6 +3,7 @@ package com.dalsanor.pnrstatus;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -12,6 +13,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -136,6 +138,14 @@ public abstract class AppTest {
             row.put(keyValues[i], keyValues[i + 1]);
         }
         return row;
+    }
+
+    /** Measures and lays the activity's window out as a 480x800 px screen does. */
+    static void layOut(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
     }
 
     /** Takes every network down. */

@@ -101,7 +101,10 @@ public class InputTest extends AppTest {
     public void recentSearchesAreListedAndOldJourneysDropped() throws Exception {
         PNR_INPUT input = launchWithSaved();
         assertEquals("My Recent Searches (3)", text(input.getWindow().getDecorView(), R.id.tvRecentSearches));
-        assertEquals(3, ((ListView) input.findViewById(R.id.list)).getAdapter().getCount());
+        ListView list = input.findViewById(R.id.list);
+        assertEquals(3, list.getAdapter().getCount());
+        layOut(input);
+        assertTrue(list.getChildCount() > 0);
         assertEquals("[4567890123, 1234567890, 2345678901]", new InfoReader().ReadSeachedPNR().keySet().toString());
 
         View confirmed = row(input, 0);

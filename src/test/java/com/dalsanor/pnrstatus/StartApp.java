@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app in its host, as Android starts it from the manifest's launcher, with the PNR web
- * API stand-in serving, and prints what the screens show:
+ * API stand-in serving, and prints what the screens show, laid out on a 480x800 px screen:
  * mvn test -Dtest=StartApp [-Dpnr=2345678901] [-Dsms="text of an SMS in the inbox"]
  */
 public class StartApp extends AppTest {
@@ -47,22 +47,18 @@ public class StartApp extends AppTest {
 
     static void print(Activity activity) {
         System.out.println("== " + activity.getClass().getSimpleName());
+        layOut(activity);
         print(activity.getWindow().getDecorView(), "");
     }
 
     static void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || view.getHeight() == 0) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
         }
-        if (view instanceof ListView) {
-            ListView list = (ListView) view;
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                print(list.getAdapter().getView(i, null, list), indent + "  ");
-            }
-        } else if (view instanceof ViewGroup) {
+        if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), indent + (view.getId() == View.NO_ID ? "" : "  "));
             }

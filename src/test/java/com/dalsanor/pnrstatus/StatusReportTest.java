@@ -63,7 +63,13 @@ public class StatusReportTest extends AppTest {
         assertEquals("NEW DELHI", text(report, R.id.tvTo));
         assertEquals("SL", text(report, R.id.tvClass));
         assertEquals("NOT PREPARED", text(report, R.id.tvChartPrepared));
-        assertEquals(3, ((TableLayout) report.findViewById(R.id.tablePassengers)).getChildCount());
+        TableLayout table = report.findViewById(R.id.tablePassengers);
+        assertEquals(3, table.getChildCount());
+        layOut(report);
+        assertTrue(table.getHeight() > 0);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(table.getChildAt(i).getHeight() > 0);
+        }
         assertEquals("RAC 3", cell(report, 0, 1).getText().toString());
         assertEquals("W/L 12,GNWL", cell(report, 0, 2).getText().toString());
         assertEquals(Color.RED, cell(report, 2, 1).getCurrentTextColor());

@@ -10,6 +10,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import util.PNRStatusInfo;
+
 /**
  * Wraps the local SQLite tables notify and pnr_notify. All column values are stored as text.
  */
@@ -61,6 +63,37 @@ public class DbHelper extends SQLiteOpenHelper {
         }
 
         return flag;
+    }
+
+    /**
+     * Stores a searched PNR for the status watch: one "notify" row per passenger, pairing booking
+     * and current status by index, and one "pnr_notify" row with notify_status "false".
+     */
+    public void insertNotify(PNRStatusInfo pnrStatusInfo) {
+        ArrayList<HashMap<String, String>> hashMaps = new ArrayList<HashMap<String, String>>();
+        ArrayList<String> currentStatus = pnrStatusInfo
+                .getListPassengerCurrentStatus();
+        ArrayList<String> bookingStatus = pnrStatusInfo
+                .getListPassengerBookingStatus();
+
+        // bookingStatus is read at the same index as currentStatus, so it must hold at
+        // least as many entries, or get(m) throws.
+        for (int m = 0; m < currentStatus.size(); m++) {
+            HashMap<String, String> hashMap = new HashMap<String, String>();
+            hashMap.put("pnr", pnrStatusInfo.getPnrNumber());
+            hashMap.put("chart_prepare", pnrStatusInfo.getChartPrepared());
+            hashMap.put("booking", bookingStatus.get(m));
+            hashMap.put("current", currentStatus.get(m));
+            hashMaps.add(hashMap);
+        }
+
+        ArrayList<HashMap<String, String>> pnr_notify = new ArrayList<HashMap<String, String>>();
+        HashMap<String, String> hashMap = new HashMap<String, String>();
+        hashMap.put("pnr", pnrStatusInfo.getPnrNumber());
+        hashMap.put("notify_status", "false");
+        pnr_notify.add(hashMap);
+        insert(hashMaps, "notify");
+        insert(pnr_notify, "pnr_notify");
     }
 
     /**

@@ -553,33 +553,7 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 					searchedPNR.put(pnrStatusInfo.getPnrNumber(),
 							pnrStatusInfo);
 					writer.writeSeachedPNR(searchedPNR);
-
-					ArrayList<HashMap<String, String>> hashMaps = new ArrayList<HashMap<String, String>>();
-					ArrayList<String> currentStatus = pnrStatusInfo
-							.getListPassengerCurrentStatus();
-					ArrayList<String> bookingStatus = pnrStatusInfo
-							.getListPassengerBookingStatus();
-
-					// bookingStatus is read at the same index as currentStatus, so it must hold at
-					// least as many entries, or get(m) throws.
-					for (int m = 0; m < currentStatus.size(); m++) {
-						HashMap<String, String> hashMap = new HashMap<String, String>();
-						hashMap.put("pnr", pnrStatusInfo.getPnrNumber());
-						hashMap.put("chart_prepare", pnrStatusInfo.getChartPrepared());
-						hashMap.put("booking", bookingStatus.get(m));
-						hashMap.put("current", currentStatus.get(m));
-						hashMaps.add(hashMap);
-					}
-
-					ArrayList<HashMap<String, String>> pnr_notify = new ArrayList<HashMap<String, String>>();
-					HashMap<String, String> hashMap = new HashMap<String, String>();
-
-					hashMap.put("pnr", pnrStatusInfo.getPnrNumber());
-					hashMap.put("notify_status", "false");
-					pnr_notify.add(hashMap);
-					new DbHelper(PNR_INPUT.this).insert(hashMaps, "notify");
-					new DbHelper(PNR_INPUT.this).insert(pnr_notify,
-							"pnr_notify");
+					new DbHelper(PNR_INPUT.this).insertNotify(pnrStatusInfo);
 
 				}
 
@@ -749,30 +723,7 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 							pnrStatusInfo);
 
 					writer.writeSeachedPNR(searchedPNR);
-					ArrayList<HashMap<String, String>> hashMaps = new ArrayList<HashMap<String, String>>();
-					ArrayList<String> currentStatus = pnrStatusInfo
-							.getListPassengerCurrentStatus();
-					ArrayList<String> bookingStatus = pnrStatusInfo
-							.getListPassengerBookingStatus();
-
-					for (int m = 0; m < currentStatus.size(); m++) {
-						HashMap<String, String> hashMap = new HashMap<String, String>();
-						hashMap.put("pnr", pnrStatusInfo.getPnrNumber());
-						hashMap.put("chart_prepare",
-								pnrStatusInfo.getChartPrepared());
-						hashMap.put("current", currentStatus.get(m));
-						hashMap.put("booking", bookingStatus.get(m));
-						hashMaps.add(hashMap);
-					}
-
-					ArrayList<HashMap<String, String>> pnr_notify = new ArrayList<HashMap<String, String>>();
-					HashMap<String, String> hashMap = new HashMap<String, String>();
-					hashMap.put("pnr", pnrStatusInfo.getPnrNumber());
-					hashMap.put("notify_status", "false");
-					pnr_notify.add(hashMap);
-					new DbHelper(PNR_INPUT.this).insert(hashMaps, "notify");
-					new DbHelper(PNR_INPUT.this).insert(pnr_notify,
-							"pnr_notify");
+					new DbHelper(PNR_INPUT.this).insertNotify(pnrStatusInfo);
 
 				}
 

@@ -10,9 +10,6 @@ import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -152,22 +149,7 @@ public class SmsReciver extends BroadcastReceiver {
                     searchedPNR = new InfoReader().ReadSeachedPNR();
                     searchedPNR.put(pnrStatusInfo.getPnrNumber(), pnrStatusInfo);
                     writer.writeSeachedPNR(searchedPNR);
-
-                    ArrayList<HashMap<String, String>> hashMaps = new ArrayList<HashMap<String, String>>();
-                    for (int m = 0; m < pnrStatusInfo.getListPassengerCurrentStatus().size(); m++) {
-                        HashMap<String, String> hashMap = new HashMap<String, String>();
-                        hashMap.put("pnr", pnrStatusInfo.getPnrNumber());
-                        hashMap.put("chart_prepare", pnrStatusInfo.getChartPrepared());
-                        hashMap.put("current", pnrStatusInfo.getListPassengerCurrentStatus().get(m));
-                        hashMap.put("booking", pnrStatusInfo.getListPassengerBookingStatus().get(m));
-                        hashMaps.add(hashMap);
-                    }
-                    HashMap<String, String> pnrNotify = new HashMap<String, String>();
-                    pnrNotify.put("pnr", pnrStatusInfo.getPnrNumber());
-                    pnrNotify.put("notify_status", "false");
-                    new DbHelper(context).insert(hashMaps, "notify");
-                    new DbHelper(context).insert(new ArrayList<HashMap<String, String>>(
-                            Collections.singletonList(pnrNotify)), "pnr_notify");
+                    new DbHelper(context).insertNotify(pnrStatusInfo);
                 }
 
 

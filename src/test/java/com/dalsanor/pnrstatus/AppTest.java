@@ -118,16 +118,7 @@ public abstract class AppTest {
         DbHelper db = new DbHelper(RuntimeEnvironment.getApplication());
         for (PNRStatusInfo info : infos) {
             map.put(info.getPnrNumber(), info);
-            ArrayList<HashMap<String, String>> rows = new ArrayList<>();
-            for (int i = 0; i < info.getListPassengerCurrentStatus().size(); i++) {
-                rows.add(row("pnr", info.getPnrNumber(), "chart_prepare", info.getChartPrepared(),
-                        "current", info.getListPassengerCurrentStatus().get(i),
-                        "booking", info.getListPassengerBookingStatus().get(i)));
-            }
-            db.insert(rows, "notify");
-            ArrayList<HashMap<String, String>> notify = new ArrayList<>();
-            notify.add(row("pnr", info.getPnrNumber(), "notify_status", "false"));
-            db.insert(notify, "pnr_notify");
+            db.insertNotify(info);
         }
         new InfoWriter().writeSeachedPNR(map);
     }

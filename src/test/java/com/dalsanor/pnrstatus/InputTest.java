@@ -139,8 +139,7 @@ public class InputTest extends AppTest {
         assertEquals("My Recent Searches (2)", text(input.getWindow().getDecorView(), R.id.tvRecentSearches));
 
         input.findViewById(R.id.tvCleanAll).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StatusReportTest.confirm();
         assertTrue(new InfoReader().ReadSeachedPNR().isEmpty());
         assertEquals("My Recent Searches (0)", text(input.getWindow().getDecorView(), R.id.tvRecentSearches));
     }
@@ -178,8 +177,7 @@ public class InputTest extends AppTest {
         prefs.edit().putString("date", new SimpleDateFormat("dd/MM/yyyy").format(new Date())).commit();
         PNR_INPUT input = Robolectric.setupActivity(PNR_INPUT.class);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StatusReportTest.confirm();
         assertTrue(prefs.getBoolean("rated", false));
         Intent store = shadowOf(input).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -68,10 +68,10 @@ public class InfoReader {
 		LinkedHashMap<String, TrainStatusInfo>linkedTrains=null;
 		String directoryName = Environment.getExternalStorageDirectory().getAbsolutePath();
 		String TxtName = "liveStatusTrains.txt";
-		try {
-			File outFile = new File(directoryName + File.separator + TxtName);
-			FileInputStream fin= new FileInputStream(outFile);
-			ObjectInputStream ois=openObjectStream(outFile);
+		File outFile = new File(directoryName + File.separator + TxtName);
+		// Both streams are closed on every path, a failed read too.
+		try (FileInputStream fin= new FileInputStream(outFile);
+				ObjectInputStream ois=openObjectStream(outFile)) {
 			linkedTrains=(LinkedHashMap<String, TrainStatusInfo>) ois.readObject();
 			ois.close();
 			fin.close();
@@ -90,10 +90,10 @@ public class InfoReader {
 		LinkedHashMap<String, PNRStatusInfo>linkedTrains=new LinkedHashMap<>();
 		String directoryName = Environment.getExternalStorageDirectory().getAbsolutePath();
 		String TxtName = "SearchedPNR.txt";
-		try {
-			File outFile = new File(directoryName + File.separator + TxtName);
-			FileInputStream fin= new FileInputStream(outFile);
-			ObjectInputStream ois=openObjectStream(outFile);
+		File outFile = new File(directoryName + File.separator + TxtName);
+		// Both streams are closed on every path, a failed read too.
+		try (FileInputStream fin= new FileInputStream(outFile);
+				ObjectInputStream ois=openObjectStream(outFile)) {
 			linkedTrains=(LinkedHashMap<String, PNRStatusInfo>) ois.readObject();
 			ois.close();
 			fin.close();

@@ -19,10 +19,11 @@ public class InfoWriter {
 
 			File outFile = new File(directoryName + File.separator + TxtName);
 			FileOutputStream fout = new FileOutputStream(outFile);
-			ObjectOutputStream oos=new ObjectOutputStream(new FileOutputStream(outFile));
+			ObjectOutputStream oos=new ObjectOutputStream(fout);
 			oos.writeObject(LinkedMapPNR);
 			oos.flush();
 			fout.flush();
+			oos.close();
 			
 		} catch (Exception ex) {
 			ex.getMessage();
@@ -41,10 +42,11 @@ public class InfoWriter {
 
 			File outFile = new File(directoryName + File.separator + TxtName);
 			FileOutputStream fout = new FileOutputStream(outFile);
-			ObjectOutputStream oos=new ObjectOutputStream(new FileOutputStream(outFile));
+			ObjectOutputStream oos=new ObjectOutputStream(fout);
 			oos.writeObject(sample);
 			oos.flush();
 			fout.flush();
+			oos.close();
 			
 		} catch (Exception ex) {
 			ex.getMessage();

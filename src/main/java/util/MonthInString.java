@@ -216,7 +216,7 @@ public class MonthInString
 					val += h + " Hour";
 				}
 				if (m > 0) {
-					val += m + " Min";
+					val += (h > 0 ? " " : "") + m + " Min";
 				}
 				val += ".";
 				this.delayed = val;

@@ -49,11 +49,11 @@ public class UtilTest extends AppTest {
         assertEquals("Source", format.formatTimeScheduledArr("null"));
         assertEquals(" -- ", format.parseDelay("00:10:00", delay, true));
         assertEquals("No Delay", format.parseDelay("00:00:00", delay, false));
-        assertEquals("Delayed by 1 Hour45 Min.", format.parseDelay("01:45:00", delay, false));
+        assertEquals("Delayed by 1 Hour 45 Min.", format.parseDelay("01:45:00", delay, false));
         assertEquals(RuntimeEnvironment.getApplication().getResources().getColor(R.color.delay_text_Color),
                 delay.getCurrentTextColor());
         assertEquals("01:15 16-Mar", format.parseNull("null", "20270315 23:30:00", true));
-        assertEquals("Departed from NDLS at 14:05 15-Mar Delayed by 1 Hour45 Min.",
+        assertEquals("Departed from NDLS at 14:05 15-Mar Delayed by 1 Hour 45 Min.",
                 format.getLastUpdateString("DEPARTED|NDLS&NEW DELHI|20270315 14:05:00"));
     }
 

@@ -118,6 +118,7 @@ public class DbHelper extends SQLiteOpenHelper {
             lst_main.add(lst);
             res.moveToNext();
         }
+        res.close();
         return lst_main;
     }
 
@@ -153,6 +154,7 @@ public class DbHelper extends SQLiteOpenHelper {
             lst_main.add(lst);
             res.moveToNext();
         }
+        res.close();
         return lst_main;
     }
 
@@ -176,6 +178,7 @@ public class DbHelper extends SQLiteOpenHelper {
             lst_main.add(lst1);
             res.moveToNext();
         }
+        res.close();
         return lst_main;
     }
 

@@ -31,8 +31,8 @@ public class Feedback extends ActionBarActivity {
         trSubmit=(TableRow)findViewById(R.id.tableRow19);
     }
     /**
-     * The progress ring replaces the form before the connection check, so it also shows when there
-     * is no connection.
+     * The progress ring replaces the form before the connection check; with no connection the form
+     * comes back.
      */
     public void sendMail(View view)
     {
@@ -61,6 +61,8 @@ public class Feedback extends ActionBarActivity {
         editText3.setText("");
         }
         else{
+            linear.setVisibility(View.VISIBLE);
+            ringbar.setVisibility(View.GONE);
             new AlertDialog.Builder(Feedback.this).setMessage("Please to Connect to INTERNET").show();
         }
     }

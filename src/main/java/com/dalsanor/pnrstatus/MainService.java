@@ -22,6 +22,7 @@ public class MainService extends Service {
     String url2 = "/apikey/YOUR_API_KEY/";
     ArrayList<PNRStatusInfo> list;
     ArrayList<String> srPassengerCurrentStatus = new ArrayList<String>();
+    Thread nt;
 
     @Override
     public void onCreate() {
@@ -33,8 +34,11 @@ public class MainService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
 
-        // Polls until the process ends; nothing in this class stops the thread.
-        Thread nt = new Thread(new Runnable() {
+        // One polling thread at a time; it polls until the service is destroyed.
+        if (nt != null && nt.isAlive()) {
+            return 3;
+        }
+        nt = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
@@ -44,10 +48,11 @@ public class MainService extends Service {
                     }
                     try {
                         // Waits 850000 ms, about 14 minutes 10 seconds, between checks. If
-                        // interrupted, the loop goes on.
+                        // interrupted, the thread ends.
                         Thread.sleep(850000);
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
+                        return;
                     }
                 }
             }
@@ -61,6 +66,9 @@ public class MainService extends Service {
 
     @Override
     public void onDestroy() {
+        if (nt != null) {
+            nt.interrupt();
+        }
 
     }
 
@@ -164,6 +172,7 @@ public class MainService extends Service {
                 }
             }
         }
+        db.close();
     }
 
 

@@ -216,6 +216,7 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 				extractPNR(msgdata);
 			} while (c1.moveToNext());
 		}
+		c1.close();
 
 		// Saved searches take precedence. The PNRs found in SMS are fetched only when nothing is
 		// saved and some network is connected.
@@ -575,9 +576,9 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 				}
 
 				pnrNumber.setText("");
-				myPd_ring.dismiss();
 			} catch (Exception e) {
 			}
+			myPd_ring.dismiss();
 		}
 	}
 

@@ -210,8 +210,7 @@ public class PNR_StatusReport extends Activity {
 
         Handler obhandler = new Handler();
         // Runs on the main thread 100 ms after onCreate. Any exception is swallowed, such as a
-        // malformed date, a missing notify row or a null field. Fields after the failing step then
-        // stay as laid out.
+        // malformed date or a null field. Fields after the failing step then stay as laid out.
         obhandler.postDelayed(new Runnable() {
 
             @Override
@@ -254,10 +253,9 @@ public class PNR_StatusReport extends Activity {
                     Log.d("=====>pnr", tvPNR.getText().toString());
                     ArrayList<HashMap<String, String>> hashMaps = new DbHelper(PNR_StatusReport.this).getDataWhere("pnr_notify", column, "pnr", tvPNR.getText().toString());
                     Log.d("=====>size", hashMaps.size() + "");
-                    Log.d("======>notify", hashMaps.get(0).get("notify_status"));
-                    // Needs at least one "pnr_notify" row for this PNR. With none, get(0) throws
-                    // and every field from here on stays unset.
-                    boolean status = hashMaps.get(0).get("notify_status").equals("true");
+                    // A PNR with no "pnr_notify" row is shown as not watched.
+                    boolean status = hashMaps.size() > 0 && hashMaps.get(0).get("notify_status").equals("true");
+                    Log.d("======>notify", "" + status);
                     swNotify.setChecked(status);
 
                     Log.d("REPORT PNR", tvPNR.getText().toString());
@@ -360,6 +358,7 @@ public class PNR_StatusReport extends Activity {
             } while (c.moveToNext());
 
         }
+        c.close();
         return msgdata;
     }
 

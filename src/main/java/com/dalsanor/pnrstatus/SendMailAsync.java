@@ -36,7 +36,8 @@ public class SendMailAsync extends AsyncTask<String, Integer, Boolean> {
 	}
 
 	protected Boolean doInBackground(String... params) {
-		Mail m = new Mail("sender@mail.example", "YOUR_MAIL_PASSWORD");
+		// The mail account's login and password are settings, not held in the app.
+		Mail m = new Mail(System.getProperty("mail.smtp.user"), System.getProperty("mail.smtp.password"));
 
 		String[] toArr = { "feedback@mail.example" };
 		m.set_from("sender.example");
@@ -59,22 +60,22 @@ public class SendMailAsync extends AsyncTask<String, Integer, Boolean> {
 	}
 
 	/**
-	 * The rows are hidden and the thank-you text shown on both outcomes. Only on success is the
-	 * progress bar hidden and ll shown; a failure shows just the retry toast.
+	 * The progress bar is hidden and ll shown on both outcomes. Only on success are the rows hidden
+	 * and the thank-you text shown; a failure leaves the form for a retry.
 	 */
 	protected void onPostExecute(Boolean bool) {
-		t1.setVisibility(View.GONE);
-		t2.setVisibility(View.GONE);
-		t3.setVisibility(View.GONE);
-		t4.setVisibility(View.GONE);
-		t5.setVisibility(View.GONE);
-		tvFeedback.setText("Thank you for your feedback.");
-		tvFeedback.setTextSize(25);
+		ringbar.setVisibility(View.GONE);
+		ll.setVisibility(View.VISIBLE);
 		if (bool) {
+			t1.setVisibility(View.GONE);
+			t2.setVisibility(View.GONE);
+			t3.setVisibility(View.GONE);
+			t4.setVisibility(View.GONE);
+			t5.setVisibility(View.GONE);
+			tvFeedback.setText("Thank you for your feedback.");
+			tvFeedback.setTextSize(25);
 			Toast.makeText(context, "Mail Has been Send", Toast.LENGTH_LONG)
 					.show();
-			ringbar.setVisibility(View.GONE);
-			ll.setVisibility(View.VISIBLE);
 
 		}
 

@@ -54,9 +54,11 @@ public class SmsReciver extends BroadcastReceiver {
 				smsMessage.getDisplayOriginatingAddress();
 				String message = smsMessage.getDisplayMessageBody();
 
-                 // With several parts, pnr keeps only the last part's result, which is null if
-                 // that part has no match.
-                 pnr=extractPNR(message);
+                 // With several parts, pnr keeps the last part's PNR that matched; a part with no
+                 // match leaves it as it was.
+                 if (extractPNR(message) != null) {
+                     pnr=extractPNR(message);
+                 }
 
 			}
 			if (pnr != null) {

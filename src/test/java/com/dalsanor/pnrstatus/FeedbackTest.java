@@ -1,6 +1,7 @@
 package com.dalsanor.pnrstatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,9 @@ public class FeedbackTest extends AppTest {
     public void startSmtp() {
         smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
         smtp.start();
-        smtp.setUser("sender@mail.example", "sender@mail.example", "YOUR_MAIL_PASSWORD");
+        smtp.setUser("feedback-sender", "feedback-sender", "from-the-settings");
+        System.setProperty("mail.smtp.user", "feedback-sender");
+        System.setProperty("mail.smtp.password", "from-the-settings");
         System.setProperty("mail.smtp.host", "127.0.0.1");
         System.setProperty("mail.smtp.port", "" + smtp.getSmtp().getPort());
         feedback = Robolectric.setupActivity(Feedback.class);
@@ -64,11 +67,20 @@ public class FeedbackTest extends AppTest {
         assertEquals("Thank you for your feedback.", ((TextView) feedback.findViewById(R.id.textView4)).getText().toString());
     }
 
+    /** The form is back on screen for another try, the progress ring gone. */
+    void formIsBack() {
+        assertEquals(View.VISIBLE, feedback.findViewById(R.id.linearLayout1).getVisibility());
+        assertEquals(View.VISIBLE, feedback.findViewById(R.id.tableRow19).getVisibility());
+        assertEquals(View.GONE, feedback.findViewById(R.id.progressBar1).getVisibility());
+    }
+
     @Test
     public void failedSendAsksToRetry() throws Exception {
         smtp.stop();
         submit();
         waitFor(() -> "Please Retry".equals(ShadowToast.getTextOfLatestToast()));
+        formIsBack();
+        assertNotEquals("Thank you for your feedback.", ((TextView) feedback.findViewById(R.id.textView4)).getText().toString());
     }
 
     @Test
@@ -77,5 +89,6 @@ public class FeedbackTest extends AppTest {
         submit();
         assertEquals("Please to Connect to INTERNET",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        formIsBack();
     }
 }

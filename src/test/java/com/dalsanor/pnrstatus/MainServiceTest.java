@@ -1,6 +1,8 @@
 package com.dalsanor.pnrstatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -81,5 +83,12 @@ public class MainServiceTest extends AppTest {
         change("\"current_status\":\"W/L 10\"", "\"current_status\":\"W/L 5\"");
         service.onStartCommand(new Intent(), 0, 1);
         waitFor(() -> shadowOf(notifications).size() == 1);
+
+        Thread polling = service.nt;
+        service.onStartCommand(new Intent(), 0, 2);
+        assertSame(polling, service.nt);
+        service.onDestroy();
+        polling.join(5000);
+        assertFalse(polling.isAlive());
     }
 }

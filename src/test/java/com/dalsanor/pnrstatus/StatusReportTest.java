@@ -1,6 +1,7 @@
 package com.dalsanor.pnrstatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,13 @@ public class StatusReportTest extends AppTest {
         assertEquals("PREPARED", text(confirmed, R.id.tvChartPrepared));
         assertEquals(Color.rgb(4, 180, 4), cell(confirmed, 1, 1).getCurrentTextColor());
         assertEquals(Color.rgb(4, 180, 4), cell(confirmed, 1, 2).getCurrentTextColor());
+
+        Bundle unwatched = new Bundle();
+        unwatched.putSerializable("PNRInfo", booking("3456789012"));
+        PNR_StatusReport noRow = open(new Intent().putExtra("bundle", unwatched));
+        assertEquals("10-Dec-2031", text(noRow, R.id.tvDOJ));
+        assertEquals(1, ((TableLayout) noRow.findViewById(R.id.tablePassengers)).getChildCount());
+        assertFalse(((Switch) noRow.findViewById(R.id._notify)).isChecked());
     }
 
     @Test

@@ -56,8 +56,9 @@ public class SmsReciver extends BroadcastReceiver {
 
                  // With several parts, pnr keeps the last part's PNR that matched; a part with no
                  // match leaves it as it was.
-                 if (extractPNR(message) != null) {
-                     pnr=extractPNR(message);
+                 String found=extractPNR(message);
+                 if (found != null) {
+                     pnr=found;
                  }
 
 			}

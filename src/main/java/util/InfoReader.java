@@ -73,8 +73,6 @@ public class InfoReader {
 		try (FileInputStream fin= new FileInputStream(outFile);
 				ObjectInputStream ois=openObjectStream(outFile)) {
 			linkedTrains=(LinkedHashMap<String, TrainStatusInfo>) ois.readObject();
-			ois.close();
-			fin.close();
 
 		} catch (Exception e) {
 			e.getMessage();
@@ -95,8 +93,6 @@ public class InfoReader {
 		try (FileInputStream fin= new FileInputStream(outFile);
 				ObjectInputStream ois=openObjectStream(outFile)) {
 			linkedTrains=(LinkedHashMap<String, PNRStatusInfo>) ois.readObject();
-			ois.close();
-			fin.close();
 
 		} catch (Exception e) {
 		}	

@@ -22,7 +22,7 @@ public class MainService extends Service {
     String url2 = "/apikey/YOUR_API_KEY/";
     ArrayList<PNRStatusInfo> list;
     ArrayList<String> srPassengerCurrentStatus = new ArrayList<String>();
-    Thread nt;
+    Thread pollingThread;
 
     @Override
     public void onCreate() {
@@ -35,10 +35,10 @@ public class MainService extends Service {
 
 
         // One polling thread at a time; it polls until the service is destroyed.
-        if (nt != null && nt.isAlive()) {
-            return 3;
+        if (pollingThread != null && pollingThread.isAlive()) {
+            return START_REDELIVER_INTENT;
         }
-        nt = new Thread(new Runnable() {
+        pollingThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
@@ -58,16 +58,15 @@ public class MainService extends Service {
             }
 
         });
-        nt.start();
+        pollingThread.start();
 
-        // 3 is START_REDELIVER_INTENT.
-        return 3;
+        return START_REDELIVER_INTENT;
     }
 
     @Override
     public void onDestroy() {
-        if (nt != null) {
-            nt.interrupt();
+        if (pollingThread != null) {
+            pollingThread.interrupt();
         }
 
     }

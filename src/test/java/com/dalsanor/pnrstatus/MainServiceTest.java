@@ -84,9 +84,9 @@ public class MainServiceTest extends AppTest {
         service.onStartCommand(new Intent(), 0, 1);
         waitFor(() -> shadowOf(notifications).size() == 1);
 
-        Thread polling = service.nt;
+        Thread polling = service.pollingThread;
         service.onStartCommand(new Intent(), 0, 2);
-        assertSame(polling, service.nt);
+        assertSame(polling, service.pollingThread);
         service.onDestroy();
         polling.join(5000);
         assertFalse(polling.isAlive());

@@ -26,31 +26,31 @@ public class SplashScreen extends Activity implements Runnable {
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.splashBackground);
 
         // Day background between these times, night background otherwise
-        String OLD_TIME = "6:00:00";
-        String NEW_TIME = "18:00:00";
+        String DAY_START = "6:00:00";
+        String DAY_END = "18:00:00";
 
-        java.util.Calendar rightNow = java.util.Calendar.getInstance();
+        Calendar rightNow = Calendar.getInstance();
         // All three times are parsed with this one pattern, so they fall on the same base day and
         // compare purely as times of day.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 
         String strCurrentTime = sdf.format(rightNow.getTime());
 
-        Date otime = null, ntime = null, ctime = null;
+        Date startDate = null, endDate = null, currentDate = null;
         try {
-            otime = sdf.parse(OLD_TIME);
-            ntime = sdf.parse(NEW_TIME);
-            ctime = sdf.parse(strCurrentTime);
+            startDate = sdf.parse(DAY_START);
+            endDate = sdf.parse(DAY_END);
+            currentDate = sdf.parse(strCurrentTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long oldTime = otime.getTime();
-        long newTime = ntime.getTime();
-        long currentTIme = ctime.getTime();
+        long startTime = startDate.getTime();
+        long endTime = endDate.getTime();
+        long currentTime = currentDate.getTime();
 
         // Both bounds are inclusive: 06:00:00 to 18:00:00 gives the day image, while 18:00:01 or
         // 05:59:59 gives the night image.
-        if ((currentTIme>=oldTime) && (currentTIme<=newTime))
+        if ((currentTime>=startTime) && (currentTime<=endTime))
             relativeLayout.setBackgroundResource(R.drawable.pnr_splash_day);
         else
             relativeLayout.setBackgroundResource(R.drawable.pnr_splash_night);
@@ -61,9 +61,8 @@ public class SplashScreen extends Activity implements Runnable {
     @Override
     public void run() {
         try {
-            // sleep is static, so it pauses the background thread t, not the UI thread. The splash
-            // stays responsive while it waits.
-            t.sleep(5000);
+            // Runs on the background thread t, so the splash stays responsive while it waits.
+            Thread.sleep(5000);
             Intent in = new Intent(SplashScreen.this, PNR_INPUT.class);
             startActivity(in);
             overridePendingTransition(R.layout.rotate_in, R.layout.rotate_out);

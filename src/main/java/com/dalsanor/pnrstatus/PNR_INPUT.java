@@ -80,9 +80,9 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 	 */
 	private LinkedHashMap<String, PNRStatusInfo> searchedPNR = new LinkedHashMap<String, PNRStatusInfo>();
 	private ArrayList<PNRStatusInfo> list = new ArrayList<PNRStatusInfo>();
-	String url, url1, url2;
+	String pnr, url1, url2;
 	private String finalUrl;
-	private PNR_DataParserNew obj;
+	private PNR_DataParserNew parser;
 
 	private String[] menulist = { "PNR STATUS" };
 	private ArrayList<String> objects = new ArrayList<String>();
@@ -110,7 +110,7 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 
 	int itemPosition;
 	ImageView changelogo;
-	DisplayMetrics matrix;
+	DisplayMetrics metrics;
 	int width;
 	int height;
 
@@ -230,10 +230,10 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 			// insertion order.
 			Intent i = getIntent();
 			if (i != null) {
-				int recievedItemPosition = i
+				int receivedItemPosition = i
 						.getIntExtra("ItemPosition", -1);
-				if (recievedItemPosition != -1) {
-					removeItem2(recievedItemPosition);
+				if (receivedItemPosition != -1) {
+					removeItemWithoutRedraw(receivedItemPosition);
 				}
 			}
 			showList();
@@ -248,11 +248,11 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 			}
 		}
 
-		matrix = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(matrix);
+		metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		width = matrix.widthPixels / 3;
-		height = matrix.heightPixels / 1;
+		width = metrics.widthPixels / 3;
+		height = metrics.heightPixels / 1;
 
 		changelogo = (ImageView) findViewById(R.id.imageView2);
 		pnrNumber = (EditText) findViewById(R.id.pnrNumber);
@@ -310,13 +310,13 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 				// Typing the tenth character starts a search by itself. parseLong throws on any
 				// non-digit, and that exception is swallowed here. The check for a value above
 				// zero skips an all-zero entry.
-				String tno = pnrNumber.getText().toString();
-				int length = tno.length();
+				String typed = pnrNumber.getText().toString();
+				int length = typed.length();
 				try {
 					if (length == 10) {
 						if (isConnectingToInternet()) {
-							long tnoo = Long.parseLong(tno);
-							if (tnoo > 0) {
+							long typedNumber = Long.parseLong(typed);
+							if (typedNumber > 0) {
 								open();
 							}
 						} else {
@@ -360,13 +360,13 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 	 */
 	String extractPNR(String msg) {
 		msg = msg.toUpperCase();
-		String SmsPnr = null;
+		String smsPnr = null;
 		Pattern pattern = Pattern.compile("PNR:\\d{10}");
 		Matcher matcher = pattern.matcher(msg);
 
 		while (matcher.find()) {
-			SmsPnr = matcher.group(0);
-			extractPNR2(SmsPnr);
+			smsPnr = matcher.group(0);
+			storeSmsPnr(smsPnr);
 		}
 
 		return null;
@@ -376,7 +376,7 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 	 * Pulls the ten digits out of a "PNR:dddddddddd" match and appends them to alStoreSmsPnr, with
 	 * no check for duplicates. Always returns null.
 	 */
-	public String extractPNR2(String pnr) {
+	public String storeSmsPnr(String pnr) {
 
 		pnr = pnr.toUpperCase();
 
@@ -446,12 +446,12 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 		url2 = getResources().getString(R.string.url2);
 
 		try {
-			boolean Check = showListSms();
-			if (Check != true) {
-				url = pnrvalue.toString();
-				if (url.equals("") || (url.equals("null"))) {
+			boolean listShown = showListSms();
+			if (!listShown) {
+				pnr = pnrvalue.toString();
+				if (pnr.equals("") || (pnr.equals("null"))) {
 				} else {
-					finalUrl = url1 + url + url2;
+					finalUrl = url1 + pnr + url2;
 					WSTaskSmsPnr tasksms = new WSTaskSmsPnr();
 					tasksms.execute();
 				}
@@ -472,11 +472,11 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 		url2 = getResources().getString(R.string.url2);
 
 		try {
-			url = pnrNumber.getText().toString();
-			if (url.equals("")) {
+			pnr = pnrNumber.getText().toString();
+			if (pnr.equals("")) {
 				pnrNumber.setError("Pls Enter PNR Number");
 			} else {
-				finalUrl = url1 + url + url2;
+				finalUrl = url1 + pnr + url2;
 				WSTask task = new WSTask();
 				task.execute();
 			}
@@ -490,9 +490,9 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 	 */
 	public void open(String pnr, int position) {
 		try {
-			url = pnr;
+			this.pnr = pnr;
 			itemPosition = position;
-			if (url.equals("")) {
+			if (pnr.equals("")) {
 				pnrNumber.setError("Pls Enter PNR Number");
 			} else {
 				WSTasknew task = new WSTasknew();
@@ -547,8 +547,8 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 			for (int i = 0; i < alParam.size(); i++) {
 				finalUrl = url1 + alParam.get(i).toString() + url2;
 				pnrStatusInfo = new PNRStatusInfo();
-				obj = new PNR_DataParserNew(finalUrl, pnrStatusInfo);
-				obj.fetchJSON();
+				parser = new PNR_DataParserNew(finalUrl, pnrStatusInfo);
+				parser.fetchJSON();
 
 				if (!pnrStatusInfo.getTrainNumber().equals("")) {
 					searchedPNR.put(pnrStatusInfo.getPnrNumber(),
@@ -582,7 +582,7 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 		}
 	}
 
-	class InterstitialWSTast extends
+	class InterstitialWSTask extends
 			AsyncTask<ArrayList<String>, Integer, String> {
 		@Override
 		protected void onPreExecute() {
@@ -643,10 +643,10 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				finalUrl = url1 + url + url2;
+				finalUrl = url1 + pnr + url2;
 				pnrStatusInfo = new PNRStatusInfo();
-				obj = new PNR_DataParserNew(finalUrl, pnrStatusInfo);
-				obj.fetchJSON();
+				parser = new PNR_DataParserNew(finalUrl, pnrStatusInfo);
+				parser.fetchJSON();
 
 				if (!pnrStatusInfo.getTrainNumber().equals("")) {
 					searchedPNR.put(pnrStatusInfo.getPnrNumber(),
@@ -714,10 +714,10 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				finalUrl = url1 + url + url2;
+				finalUrl = url1 + pnr + url2;
 				pnrStatusInfo = new PNRStatusInfo();
-				obj = new PNR_DataParserNew(finalUrl, pnrStatusInfo);
-				obj.fetchJSON();
+				parser = new PNR_DataParserNew(finalUrl, pnrStatusInfo);
+				parser.fetchJSON();
 
 				if (!pnrStatusInfo.getTrainNumber().equals("")) {
 					searchedPNR.put(pnrStatusInfo.getPnrNumber(),
@@ -790,7 +790,7 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 	 * the map and rewrites the file. It leaves the adapter alone, so the caller must redraw. pos
 	 * must be a valid index into list.
 	 */
-	private void removeItem2(final int pos) {
+	private void removeItemWithoutRedraw(final int pos) {
 		Log.d("REMOVE ITEM POSITION", "" + pos);
 
 		DbHelper helper = new DbHelper(this);
@@ -947,10 +947,10 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 				}
 				// Journeys older than two days are dropped from the list
 				if (pnrDate.compareTo(futureDate) < 0){
-					// removeItem2 rebuilds list from searchedPNR, so the entries after i shift
+					// removeItemWithoutRedraw rebuilds list from searchedPNR, so the entries after i shift
 					// left by one. Stepping i back makes the loop look again at the same index,
 					// which now holds the next entry.
-					removeItem2(i);
+					removeItemWithoutRedraw(i);
 					i--;
 					}
 				else{

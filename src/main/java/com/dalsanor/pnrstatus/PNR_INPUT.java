@@ -168,9 +168,8 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 
 		else {
 			Log.d("====>", "RATEELSEIF");
-			SimpleDateFormat df = null;
 			Calendar c = Calendar.getInstance();
-			df = new SimpleDateFormat("dd/MM/yyyy");
+			SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
 			if (prefs.getBoolean("rated", false) == false
 					&& prefs.getString("date", "").equals(
 							df.format(c.getTime()))) {
@@ -211,8 +210,7 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 		Cursor c1 = cr.query(inboxURI, null, null, null, null);
 		if (c1.moveToFirst()) {
 			do {
-				msgdata = c1.getString(c1.getColumnIndexOrThrow("body"))
-						.toString();
+				msgdata = c1.getString(c1.getColumnIndexOrThrow("body"));
 				extractPNR(msgdata);
 			} while (c1.moveToNext());
 		}
@@ -252,7 +250,7 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 		width = metrics.widthPixels / 3;
-		height = metrics.heightPixels / 1;
+		height = metrics.heightPixels;
 
 		changelogo = (ImageView) findViewById(R.id.imageView2);
 		pnrNumber = (EditText) findViewById(R.id.pnrNumber);
@@ -427,8 +425,8 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 
 			} else {
 
-				alPNR.add(getPnr.toString());
-				alDATE.add(getDate.toString());
+				alPNR.add(getPnr);
+				alDATE.add(getDate);
 				openSmsPnr(getPnr, getDate);
 			}
 
@@ -448,7 +446,7 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 		try {
 			boolean listShown = showListSms();
 			if (!listShown) {
-				pnr = pnrvalue.toString();
+				pnr = pnrvalue;
 				if (pnr.equals("") || (pnr.equals("null"))) {
 				} else {
 					finalUrl = url1 + pnr + url2;
@@ -545,7 +543,7 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 		protected String doInBackground(ArrayList<String>... params) {
 			ArrayList<String> alParam = params[0];
 			for (int i = 0; i < alParam.size(); i++) {
-				finalUrl = url1 + alParam.get(i).toString() + url2;
+				finalUrl = url1 + alParam.get(i) + url2;
 				pnrStatusInfo = new PNRStatusInfo();
 				parser = new PNR_DataParserNew(finalUrl, pnrStatusInfo);
 				parser.fetchJSON();
@@ -1020,7 +1018,7 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 		public ResultsAdapter(Context context, int textViewResourceId,
 				ArrayList<String> list2) {
 			super(context, textViewResourceId,
-					(String[]) list2.toArray(new String[] {}));
+					list2.toArray(new String[] {}));
 			this.list2 = list2;
 
 		}

@@ -338,10 +338,9 @@ public class PNR_StatusReport extends Activity {
                 // body whatever the column count.
                 for (int idx = 0; idx < c.getColumnCount(); idx++) {
 
-                    msgdata = c.getString(c.getColumnIndexOrThrow("body"))
-                            .toString();
+                    msgdata = c.getString(c.getColumnIndexOrThrow("body"));
                 }
-                Boolean contain = msgdata.contains(tvPNR.getText().toString());
+                boolean contain = msgdata.contains(tvPNR.getText().toString());
                 if (contain) {
                     Log.d("======>", "" + msgdata);
                     Log.d("======>", "" + contain);

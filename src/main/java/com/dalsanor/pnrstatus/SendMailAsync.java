@@ -52,7 +52,7 @@ public class SendMailAsync extends AsyncTask<String, Integer, Boolean> {
 		Boolean isSend;
 		// Any exception thrown by send() counts as a failed send.
 		try {
-			isSend = m.send() ? true : false;
+			isSend = m.send();
 		} catch (Exception e) {
 			isSend = false;
 		}

@@ -55,8 +55,8 @@ public class PNR_StatusReport extends Activity {
     ImageView changelogo;
 
     int width;
-    DisplayMetrics matrix;
-    int ItemPosition;
+    DisplayMetrics metrics;
+    int itemPosition;
 
     SharedPreferences sharedPreferences;
 
@@ -72,11 +72,11 @@ public class PNR_StatusReport extends Activity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        matrix = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(matrix);
+        metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // A third of the screen width in pixels, using integer division; for example, 1080 px
         // gives 360.
-        width = matrix.widthPixels / 3;
+        width = metrics.widthPixels / 3;
 
         ivBack = (ImageView) findViewById(R.id._back);
         ivBack.setOnClickListener(new View.OnClickListener() {
@@ -154,8 +154,8 @@ public class PNR_StatusReport extends Activity {
         if (in != null) {
             // Defaults to 0 when the extra is absent. The value is only handed back to PNR_INPUT
             // when the user confirms deletion.
-            ItemPosition = in.getIntExtra("ItemPosition", 0);
-            Log.d("ITEM POSITION<><<><><><>", "" + ItemPosition);
+            itemPosition = in.getIntExtra("ItemPosition", 0);
+            Log.d("ITEM POSITION<><<><><><>", "" + itemPosition);
         }
         ivDelete = (ImageView) findViewById(R.id._delete);
         ivDelete.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +178,7 @@ public class PNR_StatusReport extends Activity {
                         Intent intentitemposition = new Intent(
                                 PNR_StatusReport.this, PNR_INPUT.class);
                         intentitemposition.putExtra("ItemPosition",
-                                ItemPosition);
+                                itemPosition);
                         startActivity(intentitemposition);
 
                     }
@@ -208,10 +208,10 @@ public class PNR_StatusReport extends Activity {
         tvChartPrepared = (TextView) findViewById(R.id.tvChartPrepared);
         passengersTable = (TableLayout) findViewById(R.id.tablePassengers);
 
-        Handler obhandler = new Handler();
+        Handler handler = new Handler();
         // Runs on the main thread 100 ms after onCreate. Any exception is swallowed, such as a
         // malformed date or a null field. Fields after the failing step then stay as laid out.
-        obhandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -294,17 +294,17 @@ public class PNR_StatusReport extends Activity {
      * dialog.
      */
     public void alertDialogNotify(boolean boolCheck) {
-        String assignbool, message;
+        String onOff, message;
         if (boolCheck) {
-            assignbool = "ON";
+            onOff = "ON";
             message = "Whoa! Your reservation change status shall be notified.";
         } else {
             message = "Notification has been turned off.";
-            assignbool = "OFF";
+            onOff = "OFF";
         }
         final AlertDialog.Builder builder = new AlertDialog.Builder(
                 PNR_StatusReport.this);
-        builder.setTitle("Notification " + assignbool + ":");
+        builder.setTitle("Notification " + onOff + ":");
         builder.setMessage(message);
         builder.setCancelable(false);
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -442,8 +442,8 @@ public class PNR_StatusReport extends Activity {
         // "CNF" turns both status cells green, and a status starting with "W" turns them red. Any
         // other status keeps the default colour, and the serial cell is never coloured.
         if (cs.equals("CNF")) {
-            tvCs.setTextColor(Color.rgb(4, 180, 4));
-            tvBs.setTextColor(Color.rgb(4, 180, 4));
+            tvCs.setTextColor(getResources().getColor(R.color.green));
+            tvBs.setTextColor(getResources().getColor(R.color.green));
         } else if (cs.startsWith("W")) {
             tvCs.setTextColor(Color.RED);
             tvBs.setTextColor(Color.RED);

@@ -24,7 +24,7 @@ import util.PNR_DataParserNew;
  */
 public class SmsReciver extends BroadcastReceiver {
 	private PNRStatusInfo pnrStatusInfo;
-	private PNR_DataParserNew obj;
+	private PNR_DataParserNew parser;
 	private static ProgressDialog myPd_ring;
 	private LinkedHashMap<String, PNRStatusInfo> searchedPNR;
 	private String finalUrl;
@@ -75,7 +75,7 @@ public class SmsReciver extends BroadcastReceiver {
 	{
         // Upper-casing lets "pnr:" and "Pnr:" match as well. The colon must follow directly, with
         // no space before the digits.
-        String str2=str.toUpperCase();
+        String upper=str.toUpperCase();
         // Takes exactly the first ten digits after "PNR:", even if more digits follow. For
         // example, "pnr:12345678901" gives "1234567890".
         String pattern= "PNR:\\d{10}";
@@ -84,12 +84,12 @@ public class SmsReciver extends BroadcastReceiver {
 
 		// Now create matcher object.
 
-		Matcher m = r.matcher(str2);
+		Matcher m = r.matcher(upper);
 
 		if (m.find( )) {
 
-            String SmsPnr=m.group(0);
-            return   extractPNR2(SmsPnr);
+            String smsPnr=m.group(0);
+            return   extractDigits(smsPnr);
 
 		}
 
@@ -97,13 +97,13 @@ public class SmsReciver extends BroadcastReceiver {
 	}
 
     /**
-     * Returns the first run of ten digits in str2, or null if there is none.
+     * Returns the first run of ten digits in match, or null if there is none.
      */
-    public String extractPNR2(String str2) {
+    public String extractDigits(String match) {
         String pattern = "\\d{10}";
         Pattern r = Pattern.compile(pattern);
         // Now create matcher object.
-        Matcher m = r.matcher(str2);
+        Matcher m = r.matcher(match);
         if (m.find()) {
             return m.group(0);
         }
@@ -120,8 +120,8 @@ public class SmsReciver extends BroadcastReceiver {
             this.pnr = pnr;
             finalUrl = url1 + pnr + url2;
 
-            WSTask obj = new WSTask();
-                    obj.execute();
+            WSTask task = new WSTask();
+                    task.execute();
 
 
         } catch (Exception e) {
@@ -142,8 +142,8 @@ public class SmsReciver extends BroadcastReceiver {
                 finalUrl = url1 + pnr + url2;
 
                 pnrStatusInfo = new PNRStatusInfo();
-                obj = new PNR_DataParserNew(finalUrl, pnrStatusInfo);
-                obj.fetchJSON();
+                parser = new PNR_DataParserNew(finalUrl, pnrStatusInfo);
+                parser.fetchJSON();
 
                 // A result is stored only when a train number was parsed, as PNR_INPUT does. It
                 // joins the saved searches, with the notify rows that its report and the status

@@ -43,22 +43,22 @@ public class Feedback extends ActionBarActivity {
         ProgressBar ringbar=(ProgressBar)findViewById(R.id.progressBar1);
         ringbar.setVisibility(View.VISIBLE);
         if(getInternetConnection()) {
-        EditText editText = (EditText) findViewById(R.id.editText1);
+        EditText etFullName = (EditText) findViewById(R.id.editText1);
         // Each value gets a label prefix so the fields can be told apart in the sent text.
-        String full_name = "Full-Name:-" + editText.getText().toString();
-        EditText editText1 = (EditText) findViewById(R.id.editText3);
-        String mob_no = "Mobile-No:-" + editText1.getText().toString();
-        EditText editText2 = (EditText) findViewById(R.id.editText4);
-        String email_add = "Email-Address:-" + editText2.getText().toString();
-        EditText editText3 = (EditText) findViewById(R.id.editText6);
-        String feedback = "Feedback:-" + editText3.getText().toString();
+        String full_name = "Full-Name:-" + etFullName.getText().toString();
+        EditText etMobile = (EditText) findViewById(R.id.editText3);
+        String mob_no = "Mobile-No:-" + etMobile.getText().toString();
+        EditText etEmail = (EditText) findViewById(R.id.editText4);
+        String email_add = "Email-Address:-" + etEmail.getText().toString();
+        EditText etFeedback = (EditText) findViewById(R.id.editText6);
+        String feedback = "Feedback:-" + etFeedback.getText().toString();
         // The field texts are already copied into strings, so clearing the fields below does not
         // change what is sent.
         new SendMailAsync(getApplicationContext(),ringbar,linear,trFullName,trMobile,trEmail,trFeedback,trSubmit,tvFeedback).execute(full_name, mob_no, email_add, feedback);
-        editText.setText("");
-        editText1.setText("");
-        editText2.setText("");
-        editText3.setText("");
+        etFullName.setText("");
+        etMobile.setText("");
+        etEmail.setText("");
+        etFeedback.setText("");
         }
         else{
             linear.setVisibility(View.VISIBLE);

@@ -16,22 +16,22 @@ import android.widget.Toast;
 public class SendMailAsync extends AsyncTask<String, Integer, Boolean> {
 	Context context;
 	ProgressBar ringbar;
-	LinearLayout ll;
-	TableRow t1, t2, t3, t4,t5;
+	LinearLayout linear;
+	TableRow trFullName, trMobile, trEmail, trFeedback,trSubmit;
 	TextView tvFeedback;
 
 	public SendMailAsync(Context context, ProgressBar progressbar,
-			LinearLayout l, TableRow row1, TableRow row2, TableRow row3,
-			TableRow row4, TableRow row5, TextView textFeedack) {
+			LinearLayout linear, TableRow trFullName, TableRow trMobile, TableRow trEmail,
+			TableRow trFeedback, TableRow trSubmit, TextView textFeedback) {
 		this.context = context;
 		this.ringbar = progressbar;
-		this.ll = l;
-		t1 = row1;
-		t2 = row2;
-		t3 = row3;
-		t4 = row4;
-		t5=row5;
-		tvFeedback = textFeedack;
+		this.linear = linear;
+		this.trFullName = trFullName;
+		this.trMobile = trMobile;
+		this.trEmail = trEmail;
+		this.trFeedback = trFeedback;
+		this.trSubmit=trSubmit;
+		tvFeedback = textFeedback;
 
 	}
 
@@ -60,18 +60,18 @@ public class SendMailAsync extends AsyncTask<String, Integer, Boolean> {
 	}
 
 	/**
-	 * The progress bar is hidden and ll shown on both outcomes. Only on success are the rows hidden
-	 * and the thank-you text shown; a failure leaves the form for a retry.
+	 * The progress bar is hidden and the form shown on both outcomes. Only on success are the rows
+	 * hidden and the thank-you text shown; a failure leaves the form for a retry.
 	 */
-	protected void onPostExecute(Boolean bool) {
+	protected void onPostExecute(Boolean sent) {
 		ringbar.setVisibility(View.GONE);
-		ll.setVisibility(View.VISIBLE);
-		if (bool) {
-			t1.setVisibility(View.GONE);
-			t2.setVisibility(View.GONE);
-			t3.setVisibility(View.GONE);
-			t4.setVisibility(View.GONE);
-			t5.setVisibility(View.GONE);
+		linear.setVisibility(View.VISIBLE);
+		if (sent) {
+			trFullName.setVisibility(View.GONE);
+			trMobile.setVisibility(View.GONE);
+			trEmail.setVisibility(View.GONE);
+			trFeedback.setVisibility(View.GONE);
+			trSubmit.setVisibility(View.GONE);
 			tvFeedback.setText("Thank you for your feedback.");
 			tvFeedback.setTextSize(25);
 			Toast.makeText(context, "Mail Has been Send", Toast.LENGTH_LONG)

@@ -101,85 +101,85 @@ public class DbHelper extends SQLiteOpenHelper {
      * of the table, and only those columns are copied into each result map.
      */
     public ArrayList<HashMap<String, String>> getDataWhere(String table_name,
-                                                           ArrayList<String> col_lst, String where_Coloumn, String clm_val) {
-        ArrayList<HashMap<String, String>> lst_main = new ArrayList<HashMap<String, String>>();
+                                                           ArrayList<String> col_lst, String where_column, String clm_val) {
+        ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
         SQLiteDatabase db = this.getWritableDatabase();
         // Values are bound as arguments; null is bound as the text "null"
         Cursor res = db.rawQuery("select * from " + table_name + " where "
-                + where_Coloumn + "=?", new String[] { String.valueOf(clm_val) });
+                + where_column + "=?", new String[] { String.valueOf(clm_val) });
         res.moveToFirst();
 
         while (res.isAfterLast() == false) {
-            HashMap<String, String> lst = new HashMap<String, String>();
+            HashMap<String, String> row = new HashMap<String, String>();
             for (int i = 0; i < col_lst.size(); i++) {
-                lst.put(col_lst.get(i),
+                row.put(col_lst.get(i),
                         res.getString(res.getColumnIndex(col_lst.get(i))));
             }
-            lst_main.add(lst);
+            rows.add(row);
             res.moveToNext();
         }
         res.close();
-        return lst_main;
+        return rows;
     }
 
     /**
-     * Adds one "and col=?" per entry in lstand. lstandvalue needs at least as many entries. For
-     * example, lstand ["booking","pnr"] gives "where current=? and booking=? and pnr=?" with three
-     * bound arguments.
+     * Adds one "and col=?" per entry in and_columns. and_values needs at least as many entries.
+     * For example, and_columns ["booking","pnr"] gives "where current=? and booking=? and pnr=?"
+     * with three bound arguments.
      */
     public ArrayList<HashMap<String, String>> getDataWhere(String table_name,
-                                                           ArrayList<String> col_lst, String where_Coloumn, String clm_val, ArrayList<String> lstand, ArrayList<String> lstandvalue) {
-        ArrayList<HashMap<String, String>> lst_main = new ArrayList<HashMap<String, String>>();
+                                                           ArrayList<String> col_lst, String where_column, String clm_val, ArrayList<String> and_columns, ArrayList<String> and_values) {
+        ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
         SQLiteDatabase db = this.getWritableDatabase();
 
         String str="";
         ArrayList<String> args = new ArrayList<String>();
         // The first argument must be added first, so it stays in line with the first placeholder.
         args.add(String.valueOf(clm_val));
-        for(int i=0;i<lstand.size();i++)
+        for(int i=0;i<and_columns.size();i++)
         {
-            str=str+ " and "+lstand.get(i)+ "=?";
-            args.add(String.valueOf(lstandvalue.get(i)));
+            str=str+ " and "+and_columns.get(i)+ "=?";
+            args.add(String.valueOf(and_values.get(i)));
         }
         Cursor res = db.rawQuery("select * from " + table_name + " where "
-                + where_Coloumn + "=?"+str, args.toArray(new String[0]));
+                + where_column + "=?"+str, args.toArray(new String[0]));
         res.moveToFirst();
 
         while (res.isAfterLast() == false) {
-            HashMap<String, String> lst = new HashMap<String, String>();
+            HashMap<String, String> row = new HashMap<String, String>();
             for (int i = 0; i < col_lst.size(); i++) {
-                lst.put(col_lst.get(i),
+                row.put(col_lst.get(i),
                         res.getString(res.getColumnIndex(col_lst.get(i))));
             }
-            lst_main.add(lst);
+            rows.add(row);
             res.moveToNext();
         }
         res.close();
-        return lst_main;
+        return rows;
     }
 
 
     /**
-     * Returns every row of the table, keeping only the columns named in lst.
+     * Returns every row of the table, keeping only the columns named in col_lst.
      */
-    public ArrayList<HashMap<String, String>> getData(ArrayList<String> lst, String Table_name) {
+    public ArrayList<HashMap<String, String>> getData(ArrayList<String> col_lst, String table_name) {
 
-        ArrayList<HashMap<String, String>> lst_main = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor res = db.rawQuery("select * from " + Table_name, null);
+        Cursor res = db.rawQuery("select * from " + table_name, null);
         res.moveToFirst();
 
         while (res.isAfterLast() == false) {
-            HashMap<String, String> lst1 = new HashMap<String, String>();
-            for (int i = 0; i < lst.size(); i++) {
-                lst1.put(lst.get(i),
-                        res.getString(res.getColumnIndex(lst.get(i))));
+            HashMap<String, String> row = new HashMap<String, String>();
+            for (int i = 0; i < col_lst.size(); i++) {
+                row.put(col_lst.get(i),
+                        res.getString(res.getColumnIndex(col_lst.get(i))));
             }
-            lst_main.add(lst1);
+            rows.add(row);
             res.moveToNext();
         }
         res.close();
-        return lst_main;
+        return rows;
     }
 
 
@@ -226,16 +226,15 @@ public class DbHelper extends SQLiteOpenHelper {
     public int numberOfRows(String tablename) {
         SQLiteDatabase db = this.getReadableDatabase();
         // The long count is narrowed to int.
-        int numRows = (int) DatabaseUtils.queryNumEntries(db, tablename);
-        return numRows;
+        return (int) DatabaseUtils.queryNumEntries(db, tablename);
     }
 
     /**
      * Returns the number of rows deleted, which is 0 when nothing matched.
      */
-    public Integer deleteData(String id, String table_name, String clm_name) {
+    public Integer deleteData(String clm_val, String table_name, String clm_name) {
         SQLiteDatabase db = this.getWritableDatabase();
-        return db.delete(table_name, clm_name + " = ? ", new String[] { id });
+        return db.delete(table_name, clm_name + " = ? ", new String[] { clm_val });
     }
 
 }

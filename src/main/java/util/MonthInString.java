@@ -36,12 +36,10 @@ public class MonthInString
 		String val;
 		try {
 			String data[] = time.split(" ");
-			String year = data[0].substring(0, 4);
 			String month = data[0].substring(4, 6);
 			String date = data[0].substring(6, 8);
 			String hours = data[1].substring(0, 5);
-			String parsedDate = hours + " " + date + "-" + months[Integer.parseInt(month)-1];
-			val = parsedDate;
+			val = hours + " " + date + "-" + months[Integer.parseInt(month)-1];
 			
 		} catch (Exception e) {
 			val = time;
@@ -53,12 +51,10 @@ public class MonthInString
 		String val;
 		try {
 			String data[] = time.split(" ");
-			String year = data[0].substring(0, 4);
 			String month = data[0].substring(4, 6);
 			String date = data[0].substring(6, 8);
 			String hours = data[1].substring(0, 5);
-			String parsedDate = hours + " " + date + "-" + months[Integer.parseInt(month)-1];
-			val = parsedDate;
+			val = hours + " " + date + "-" + months[Integer.parseInt(month)-1];
 			
 		} catch (Exception e) {
 			val = time;
@@ -76,12 +72,10 @@ public class MonthInString
 		String val;
 		try {
 			String data[] = time.split(" ");
-			String year = data[0].substring(0, 4);
 			String month = data[0].substring(4, 6);
 			String date = data[0].substring(6, 8);
 			String hours = data[1].substring(0, 5);
-			String parsedDate = hours + " " + date + "-" + months[Integer.parseInt(month)-1];
-			val = parsedDate;
+			val = hours + " " + date + "-" + months[Integer.parseInt(month)-1];
 			
 		} catch (Exception e) {
 			val = time;
@@ -89,7 +83,7 @@ public class MonthInString
 		// As above, but a "null" input becomes "Source" and sets isSource.
 		if(val.equals("null"))
 		{
-			val=scheduledNull(val);
+			val=scheduledNullArr(val);
 		}
 		return val;
 	}
@@ -100,7 +94,6 @@ public class MonthInString
 	public String getDate(String date){
 		
 		try {
-			String year = date.substring(0, 4);
 			String month = date.substring(4, 6);
 			String day = date.substring(6, 8);
 			String monthNo = months[Integer.parseInt(month)-1];
@@ -119,7 +112,7 @@ public class MonthInString
 		}
 		return scheduled;
 	}
-	public String scheduledNull(String scheduled)
+	public String scheduledNullArr(String scheduled)
 	{
 		
 		if(scheduled.equals("null"))
@@ -148,11 +141,11 @@ public class MonthInString
 				String month = data[0].substring(4, 6);
 				String date = data[0].substring(6, 8);
 				String hours = data[1].substring(0, 2);
-				String minuts = data[1].substring(3, 5);
+				String minutes = data[1].substring(3, 5);
 				String seconds = data[1].substring(6, 8);
 				Calendar cal = GregorianCalendar.getInstance();
 				cal.set(Integer.parseInt(year), Integer.parseInt(month)-1, Integer.parseInt(date),
-						Integer.parseInt(hours), Integer.parseInt(minuts),
+						Integer.parseInt(hours), Integer.parseInt(minutes),
 						Integer.parseInt(seconds));
 				if (delayHours > 0) {
 					cal.add(Calendar.HOUR, delayHours);
@@ -161,10 +154,8 @@ public class MonthInString
 					cal.add(Calendar.MINUTE, delayMinutes);
 				}
 				// Calendar.MONTH is zero-based, so it indexes months directly.
-				String parsedDate = formatVal(cal.get(Calendar.HOUR_OF_DAY) + "") + ":" + formatVal(cal.get(Calendar.MINUTE) + "") + " "
+				val = formatVal(cal.get(Calendar.HOUR_OF_DAY) + "") + ":" + formatVal(cal.get(Calendar.MINUTE) + "") + " "
 						+ formatVal(cal.get(Calendar.DAY_OF_MONTH) + "") + "-" + months[cal.get(Calendar.MONTH)];
-				
-				val = parsedDate;
 				
 			}else{
 				val = formatTime(expected);

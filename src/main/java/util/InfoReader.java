@@ -64,7 +64,7 @@ public class InfoReader {
 	 * Returns null when the file is missing or cannot be read, because every exception is
 	 * swallowed.
 	 */
-	public LinkedHashMap<String, TrainStatusInfo> ReadStatusSeachedTrains(){
+	public LinkedHashMap<String, TrainStatusInfo> readStatusSearchedTrains(){
 		LinkedHashMap<String, TrainStatusInfo>linkedTrains=null;
 		String directoryName = Environment.getExternalStorageDirectory().getAbsolutePath();
 		String TxtName = "liveStatusTrains.txt";
@@ -81,10 +81,10 @@ public class InfoReader {
 	}
 	
 	/**
-	 * Returns an empty map on any failure. A file written by writeSeachedPNRFirst holds a String,
+	 * Returns an empty map on any failure. A file written by writeSearchedPNRFirst holds a String,
 	 * so the LinkedHashMap cast throws and the empty map is returned.
 	 */
-	public LinkedHashMap<String, PNRStatusInfo> ReadSeachedPNR(){
+	public LinkedHashMap<String, PNRStatusInfo> readSearchedPNR(){
 		LinkedHashMap<String, PNRStatusInfo>linkedTrains=new LinkedHashMap<>();
 		String directoryName = Environment.getExternalStorageDirectory().getAbsolutePath();
 		String TxtName = "SearchedPNR.txt";

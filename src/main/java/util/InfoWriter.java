@@ -10,9 +10,9 @@ import java.util.LinkedHashMap;
 public class InfoWriter {
 	/**
 	 * Replaces the contents of SearchedPNR.txt in external storage, which is the file
-	 * ReadSeachedPNR reads back. All errors are swallowed.
+	 * readSearchedPNR reads back. All errors are swallowed.
 	 */
-	public void writeSeachedPNR(LinkedHashMap<String, PNRStatusInfo>LinkedMapPNR){
+	public void writeSearchedPNR(LinkedHashMap<String, PNRStatusInfo>LinkedMapPNR){
 		String directoryName = Environment.getExternalStorageDirectory().getAbsolutePath();
 		String TxtName = "SearchedPNR.txt";
 		try {
@@ -32,10 +32,10 @@ public class InfoWriter {
 	}
 	
 	/**
-	 * Stores a single String instead of a map, so a later ReadSeachedPNR falls back to an empty
+	 * Stores a single String instead of a map, so a later readSearchedPNR falls back to an empty
 	 * map.
 	 */
-	public void writeSeachedPNRFirst(String sample){
+	public void writeSearchedPNRFirst(String sample){
 		String directoryName = Environment.getExternalStorageDirectory().getAbsolutePath();
 		String TxtName = "SearchedPNR.txt";
 		try {

@@ -218,7 +218,7 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 
 		// Saved searches take precedence. The PNRs found in SMS are fetched only when nothing is
 		// saved and some network is connected.
-		searchedPNR = new InfoReader().ReadSeachedPNR();
+		searchedPNR = new InfoReader().readSearchedPNR();
 		Log.d("CHECKAFTER", "" + searchedPNR.size());
 		if (searchedPNR.size() > 0) {
 			list = new ArrayList<>(searchedPNR.values());
@@ -551,7 +551,7 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 				if (!pnrStatusInfo.getTrainNumber().equals("")) {
 					searchedPNR.put(pnrStatusInfo.getPnrNumber(),
 							pnrStatusInfo);
-					writer.writeSeachedPNR(searchedPNR);
+					writer.writeSearchedPNR(searchedPNR);
 					new DbHelper(PNR_INPUT.this).insertNotify(pnrStatusInfo);
 
 				}
@@ -649,7 +649,7 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 				if (!pnrStatusInfo.getTrainNumber().equals("")) {
 					searchedPNR.put(pnrStatusInfo.getPnrNumber(),
 							pnrStatusInfo);
-					writer.writeSeachedPNR(searchedPNR);
+					writer.writeSearchedPNR(searchedPNR);
 
 				}
 
@@ -721,7 +721,7 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 					searchedPNR.put(pnrStatusInfo.getPnrNumber(),
 							pnrStatusInfo);
 
-					writer.writeSeachedPNR(searchedPNR);
+					writer.writeSearchedPNR(searchedPNR);
 					new DbHelper(PNR_INPUT.this).insertNotify(pnrStatusInfo);
 
 				}
@@ -802,7 +802,7 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 		list = new ArrayList<PNRStatusInfo>(searchedPNR.values());
 
 		InfoWriter infoWriter = new InfoWriter();
-		infoWriter.writeSeachedPNR(searchedPNR);
+		infoWriter.writeSearchedPNR(searchedPNR);
 	}
 
 	/**
@@ -812,7 +812,7 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 	 */
 	private void removeItem(final int pos) {
 		try {
-			searchedPNR = new InfoReader().ReadSeachedPNR();
+			searchedPNR = new InfoReader().readSearchedPNR();
 
 			DbHelper helper = new DbHelper(this);
 			helper.deleteData(list.get(pos).getPnrNumber(), "pnr_notify", "pnr");
@@ -833,7 +833,7 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 			tvRecentSearches.setText("My Recent Searches ("
 					+ searchedPNR.size() + ")");
 			InfoWriter infoWriter = new InfoWriter();
-			infoWriter.writeSeachedPNR(searchedPNR);
+			infoWriter.writeSearchedPNR(searchedPNR);
 			if (searchedPNR.size() == 0) {
 				lLayout.setVisibility(View.INVISIBLE);
 			}
@@ -873,7 +873,7 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 											+ searchedPNR.size(), ""
 											+ String.valueOf(searchedPNR));
 									InfoWriter infoWriter = new InfoWriter();
-									infoWriter.writeSeachedPNR(searchedPNR);
+									infoWriter.writeSearchedPNR(searchedPNR);
 								}
 								ArrayList<String> lst = new ArrayList<String>();
 								adapter = new ResultsAdapter(PNR_INPUT.this,
@@ -903,7 +903,7 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 	class WSTask2 extends AsyncTask<String, Integer, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			searchedPNR = new InfoReader().ReadSeachedPNR();
+			searchedPNR = new InfoReader().readSearchedPNR();
 			return null;
 		}
 
@@ -958,7 +958,7 @@ public class PNR_INPUT extends Activity implements OnClickListener, OnItemSelect
 			tvRecentSearches
 					.setText("My Recent Searches (" + searchedPNR.size() + ")");
 			InfoWriter infoWriter = new InfoWriter();
-			infoWriter.writeSeachedPNR(searchedPNR);
+			infoWriter.writeSearchedPNR(searchedPNR);
 
 			// objects holds PNR numbers here; an empty one is removed through removeItem.
 			if (objects.size() > 0) {

@@ -149,9 +149,9 @@ public class SmsReciver extends BroadcastReceiver {
                 // joins the saved searches, with the notify rows that its report and the status
                 // watch read.
                 if (!pnrStatusInfo.getTrainNumber().equals("")) {
-                    searchedPNR = new InfoReader().ReadSeachedPNR();
+                    searchedPNR = new InfoReader().readSearchedPNR();
                     searchedPNR.put(pnrStatusInfo.getPnrNumber(), pnrStatusInfo);
-                    writer.writeSeachedPNR(searchedPNR);
+                    writer.writeSearchedPNR(searchedPNR);
                     new DbHelper(context).insertNotify(pnrStatusInfo);
                 }
 

@@ -120,7 +120,7 @@ public abstract class AppTest {
             map.put(info.getPnrNumber(), info);
             db.insertNotify(info);
         }
-        new InfoWriter().writeSeachedPNR(map);
+        new InfoWriter().writeSearchedPNR(map);
     }
 
     static HashMap<String, String> row(String... keyValues) {

@@ -47,7 +47,7 @@ public class InputTest extends AppTest {
         assertEquals(PNR_StatusReport.class.getName(), report.getComponent().getClassName());
         assertEquals("12951", reportOf(report).getTrainNumber());
         assertEquals(0, report.getIntExtra("ItemPosition", -1));
-        assertTrue(new InfoReader().ReadSeachedPNR().containsKey("4567890123"));
+        assertTrue(new InfoReader().readSearchedPNR().containsKey("4567890123"));
         ArrayList<String> column = new ArrayList<>();
         column.add("current");
         assertEquals("CNF", new DbHelper(input).getDataWhere("notify", column, "pnr", "4567890123").get(0).get("current"));
@@ -65,7 +65,7 @@ public class InputTest extends AppTest {
 
         pnr.setText("9999999999");
         waitFor(() -> "Server is too busy, Please try after some time.".equals(message()));
-        assertTrue(new InfoReader().ReadSeachedPNR().isEmpty());
+        assertTrue(new InfoReader().readSearchedPNR().isEmpty());
 
         noNetwork();
         input.findViewById(R.id.btnSearch).performClick();
@@ -105,7 +105,7 @@ public class InputTest extends AppTest {
         assertEquals(3, list.getAdapter().getCount());
         layOut(input);
         assertTrue(list.getChildCount() > 0);
-        assertEquals("[4567890123, 1234567890, 2345678901]", new InfoReader().ReadSeachedPNR().keySet().toString());
+        assertEquals("[4567890123, 1234567890, 2345678901]", new InfoReader().readSearchedPNR().keySet().toString());
 
         View confirmed = row(input, 0);
         assertEquals("15-Mar-2031", text(confirmed, R.id.tvDOJ));
@@ -135,12 +135,12 @@ public class InputTest extends AppTest {
     public void closeMarkAndClearAllRemoveSearches() throws Exception {
         PNR_INPUT input = launchWithSaved();
         row(input, 0).findViewById(R.id.buttonClose).performClick();
-        assertEquals("[1234567890, 2345678901]", new InfoReader().ReadSeachedPNR().keySet().toString());
+        assertEquals("[1234567890, 2345678901]", new InfoReader().readSearchedPNR().keySet().toString());
         assertEquals("My Recent Searches (2)", text(input.getWindow().getDecorView(), R.id.tvRecentSearches));
 
         input.findViewById(R.id.tvCleanAll).performClick();
         StatusReportTest.confirm();
-        assertTrue(new InfoReader().ReadSeachedPNR().isEmpty());
+        assertTrue(new InfoReader().readSearchedPNR().isEmpty());
         assertEquals("My Recent Searches (0)", text(input.getWindow().getDecorView(), R.id.tvRecentSearches));
     }
 
@@ -153,7 +153,7 @@ public class InputTest extends AppTest {
         ListView list = input.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("[4567890123, 1234567890]", new InfoReader().ReadSeachedPNR().keySet().toString());
+        assertEquals("[4567890123, 1234567890]", new InfoReader().readSearchedPNR().keySet().toString());
     }
 
     @Test

@@ -52,10 +52,10 @@ public class SmsReciverTest extends AppTest {
     public void arrivingPnrJoinsTheSavedSearchesAndItsReportShows() throws Exception {
         save(booking("4567890123"));
         receive("Booking confirmed, PNR:1234567890 Trn:12627 Dt:20-06-2031");
-        assertEquals("[4567890123, 1234567890]", new InfoReader().ReadSeachedPNR().keySet().toString());
+        assertEquals("[4567890123, 1234567890]", new InfoReader().readSearchedPNR().keySet().toString());
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("PNRInfo", new InfoReader().ReadSeachedPNR().get("1234567890"));
+        bundle.putSerializable("PNRInfo", new InfoReader().readSearchedPNR().get("1234567890"));
         PNR_StatusReport report = StatusReportTest.open(new Intent().putExtra("bundle", bundle));
         assertEquals("12627(KARNATAKA EXP)", ((TextView) report.findViewById(R.id.tvTrainName)).getText().toString());
     }
@@ -64,7 +64,7 @@ public class SmsReciverTest extends AppTest {
     public void smsWithoutAKnownPnrSavesNothing() throws Exception {
         receive("Your train is on time");
         receive("PNR:9999999999 is not a booking");
-        assertTrue(new InfoReader().ReadSeachedPNR().isEmpty());
+        assertTrue(new InfoReader().readSearchedPNR().isEmpty());
     }
 
     @Test

@@ -135,7 +135,7 @@ public class StatusReportTest extends AppTest {
         Intent back = shadowOf(report).getNextStartedActivity();
         assertEquals(PNR_INPUT.class.getName(), back.getComponent().getClassName());
         Robolectric.buildActivity(PNR_INPUT.class, back).setup();
-        assertEquals("[4567890123, 1234567890]", new InfoReader().ReadSeachedPNR().keySet().toString());
+        assertEquals("[4567890123, 1234567890]", new InfoReader().readSearchedPNR().keySet().toString());
     }
 
     @Test

@@ -60,8 +60,8 @@ public class UtilTest extends AppTest {
     @Test
     public void savedSearchesReadBackOnlyAsAMap() throws Exception {
         save(booking("4567890123"));
-        assertEquals("12951", new InfoReader().ReadSeachedPNR().get("4567890123").getTrainNumber());
-        new InfoWriter().writeSeachedPNRFirst("sample");
-        assertTrue(new InfoReader().ReadSeachedPNR().isEmpty());
+        assertEquals("12951", new InfoReader().readSearchedPNR().get("4567890123").getTrainNumber());
+        new InfoWriter().writeSearchedPNRFirst("sample");
+        assertTrue(new InfoReader().readSearchedPNR().isEmpty());
     }
 }

@@ -85,18 +85,18 @@ public class InfoReader {
 	 * so the LinkedHashMap cast throws and the empty map is returned.
 	 */
 	public LinkedHashMap<String, PNRStatusInfo> readSearchedPNR(){
-		LinkedHashMap<String, PNRStatusInfo>linkedTrains=new LinkedHashMap<>();
+		LinkedHashMap<String, PNRStatusInfo>linkedPNR=new LinkedHashMap<>();
 		String directoryName = Environment.getExternalStorageDirectory().getAbsolutePath();
 		String TxtName = "SearchedPNR.txt";
 		File outFile = new File(directoryName + File.separator + TxtName);
 		// Both streams are closed on every path, a failed read too.
 		try (FileInputStream fin= new FileInputStream(outFile);
 				ObjectInputStream ois=openObjectStream(outFile)) {
-			linkedTrains=(LinkedHashMap<String, PNRStatusInfo>) ois.readObject();
+			linkedPNR=(LinkedHashMap<String, PNRStatusInfo>) ois.readObject();
 
 		} catch (Exception e) {
 		}	
-		return linkedTrains;
+		return linkedPNR;
 	}
 	
 }

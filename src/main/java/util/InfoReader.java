@@ -69,9 +69,9 @@ public class InfoReader {
 		String directoryName = Environment.getExternalStorageDirectory().getAbsolutePath();
 		String TxtName = "liveStatusTrains.txt";
 		File outFile = new File(directoryName + File.separator + TxtName);
-		// Both streams are closed on every path, a failed read too.
-		try (FileInputStream fin= new FileInputStream(outFile);
-				ObjectInputStream ois=openObjectStream(outFile)) {
+		// openObjectStream opens the file itself; the stream is closed on every path, a failed
+		// read too.
+		try (ObjectInputStream ois=openObjectStream(outFile)) {
 			linkedTrains=(LinkedHashMap<String, TrainStatusInfo>) ois.readObject();
 
 		} catch (Exception e) {
@@ -89,9 +89,9 @@ public class InfoReader {
 		String directoryName = Environment.getExternalStorageDirectory().getAbsolutePath();
 		String TxtName = "SearchedPNR.txt";
 		File outFile = new File(directoryName + File.separator + TxtName);
-		// Both streams are closed on every path, a failed read too.
-		try (FileInputStream fin= new FileInputStream(outFile);
-				ObjectInputStream ois=openObjectStream(outFile)) {
+		// openObjectStream opens the file itself; the stream is closed on every path, a failed
+		// read too.
+		try (ObjectInputStream ois=openObjectStream(outFile)) {
 			linkedPNR=(LinkedHashMap<String, PNRStatusInfo>) ois.readObject();
 
 		} catch (Exception e) {
